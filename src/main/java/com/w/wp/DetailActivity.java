@@ -35,14 +35,20 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.sr.sportCar.R;
 import com.w.wp.ui.MWallpaperService;
 import com.yqritc.scalablevideoview.ScalableVideoView;
@@ -72,8 +78,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import t6.q_2;
 
 import review.ReviewCompleteListener;
 
@@ -412,13 +416,13 @@ public class DetailActivity extends BaseActivity {
                 layoutParams.height = 5 + getResources().getDisplayMetrics().heightPixels + ZApplication.statusBarHeight;
                 detailImage.setLayoutParams(layoutParams);
 
-                f5.a_2 request1 = f5.a_2.a(wallPaper.imageUrl);
-                f5.a_2 request2 = f5.a_2.a(wallPaper.previewUrl);
-                w3.c_2 controller = r3.b_2.I();
-                controller.e = request1;
-                controller.d = request2;
-                controller.g = detailImage.getController();
-                detailImage.setController(controller.a());
+                ImageRequest request1 = ImageRequest.fromUri(wallPaper.imageUrl);
+                ImageRequest request2 = ImageRequest.fromUri(wallPaper.previewUrl);
+                PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
+                controller.setImageRequest(request1);
+                controller.setLowResImageRequest(request2);
+                controller.setOldController(detailImage.getController());
+                detailImage.setController(controller.build());
                 break;
             case 2:
                 detailVideoView.setVisibility(View.VISIBLE);
@@ -511,9 +515,8 @@ public class DetailActivity extends BaseActivity {
      */
     public final void showReviewDialog(final String tag) {
         if(inviteReviewCount < 3) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-            AlertController.b_2 dialogParams = builder.a;
-            dialogParams.f = dialogParams.a.getText(R.string.invite_review);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(R.string.invite_review);
             DialogInterface.OnClickListener yesClickListener =
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -536,8 +539,7 @@ public class DetailActivity extends BaseActivity {
                             }
                         }
                     };
-            dialogParams.g = dialogParams.a.getText(R.string.give_us_5_star);
-            dialogParams.h = yesClickListener;
+            builder.setPositiveButton(R.string.give_us_5_star, yesClickListener);
 
             DialogInterface.OnClickListener cancelClickListener =
                     new DialogInterface.OnClickListener() {
@@ -556,10 +558,9 @@ public class DetailActivity extends BaseActivity {
                             }
                         }
                     };
-            dialogParams.i = dialogParams.a.getText(R.string.cancel);
-            dialogParams.j = cancelClickListener;
+            builder.setNegativeButton(R.string.cancel, cancelClickListener);
             sdkAccessDetectorService.logEvent("inviteReview");
-            builder.b();
+            builder.show();
         } else {
             // The invitation and the ad are exclusive for the same trigger.
             sdkAccessDetectorService.showAd(tag);
@@ -594,8 +595,8 @@ public class DetailActivity extends BaseActivity {
             requestParam.put("start", items.size());
             ApiClient.request("detail-more", requestParam, new ResponseListener() {
                 @Override
-                public void onResponse(n1.e_2 resp) {
-                    n1.b_2 array = resp.p("list");
+                public void onResponse(JSONObject resp) {
+                    JSONArray array = resp.getJSONArray("list");
                     // An empty page stops loading for the life of the screen, and no refresh
                     // message is sent.
                     if(array.size() == 0) {
@@ -603,7 +604,7 @@ public class DetailActivity extends BaseActivity {
                         return;
                     }
                     for(int i = 0; i < array.size(); i++) {
-                        items.add(new WallpaperItem(array.m(i)));
+                        items.add(new WallpaperItem(array.getJSONObject(i)));
                     }
                     // The adapter is refreshed through message 1 on the handler rather than in
                     // this callback.
@@ -627,19 +628,17 @@ public class DetailActivity extends BaseActivity {
         options.putString("id", String.valueOf(wallPaper.id));
         sdkAccessDetectorService.logEventWithParams("detailSetSuccess", options);
 
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        AlertController.b_2 dialogParams = builder.a;
-        dialogParams.d = dialogParams.a.getText(R.string.set_success);
-        dialogParams.k = new DismissListener();
-        dialogParams.g = "Ok";
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.set_success);
+        builder.setOnDismissListener(new DismissListener());
         // Confirming the success dialog moves on to the review invitation or the ad.
-        dialogParams.h = new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showReviewDialog("ActionSetSuccess");
             }
-        };
-        builder.b();
+        });
+        builder.show();
     }
 
     public final void setLiveWallpaper() {
@@ -651,7 +650,7 @@ public class DetailActivity extends BaseActivity {
                 // 0 is PackageManager.PERMISSION_GRANTED. Request code 922 makes
                 // onRequestPermissionsResult call this method again.
                 if (storagePermission != 0) {
-                    p.b_2.b(this, storagePermissions, 922);
+                    ActivityCompat.requestPermissions(this, storagePermissions, 922);
                     Log.i("DetailActivity", "storagePermission:" + storagePermission);
                     return;
                 }
@@ -740,10 +739,10 @@ public class DetailActivity extends BaseActivity {
                 .path(String.valueOf(R.mipmap.give_star))
                 .build();
 
-        w3.c_2 controller = r3.b_2.I().e(uri);
-        controller.f = true;
-        controller.g = uriImg.getController();
-        uriImg.setController(controller.a());
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder().setUri(uri);
+        controller.setAutoPlayAnimations(true);
+        controller.setOldController(uriImg.getController());
+        uriImg.setController(controller.build());
 
 
         Context context = getApplicationContext();
@@ -751,45 +750,8 @@ public class DetailActivity extends BaseActivity {
         if (context == null) {
             context = this;
         }
-        s6.f_2 manager = new s6.f_2(new s6.h_2(context));
-
-        // Request the review flow from the Play Store service
-        s6.h_2 reviewService = manager.a;
-        t6.h_2 logger = s6.h_2.c;
-        logger.b("requestInAppReview (%s)", reviewService.b);
-        Task request;
-        // When this is null, the request fails at once with the "Play Store app is either not
-        // installed" message logged. No connection is attempted.
-        if (reviewService.a == null) {
-            Object[] args = new Object[0];
-            if (Log.isLoggable("PlayCore", 6)) {
-                Log.e("PlayCore",
-                        t6.h_2.c(logger.a_5, "Play Store app is either not installed or not the official version", args));
-            }
-            request = Tasks.forException(new s6.a_2());
-        } else {
-            TaskCompletionSource source = new TaskCompletionSource<>();
-            q_2 connection = reviewService.a;
-            t6.k_2 requestTask = new t6.k_2(reviewService, source, source, 1);
-            // The request source is added and its completion listener attached under the same lock
-            // as the connection counter below.
-            synchronized (connection.f) {
-                connection.e.add(source);
-                source.getTask().addOnCompleteListener(new d2.a_2(connection, source));
-            }
-            synchronized (connection.f) {
-                if (connection.k.getAndIncrement() > 0) {
-                    t6.h_2 connectionLogger = connection.b;
-                    Object[] args = new Object[0];
-                    if (Log.isLoggable("PlayCore", 3)) {
-                        Log.d("PlayCore", t6.h_2.c(connectionLogger.a_5, "Already connected to the service.", args));
-                    }
-                }
-            }
-            t6.k_2 connectTask = new t6.k_2(connection, source, requestTask, 0);
-            connection.a().post(connectTask);
-            request = source.getTask();
-        }
+        ReviewManager manager = ReviewManagerFactory.create(context);
+        Task request = manager.requestReviewFlow();
         // The completion listener receives the star box and the manager, whichever way the task
         // ends.
         request.addOnCompleteListener(new ReviewCompleteListener(this, starImageBox, manager, 3));
