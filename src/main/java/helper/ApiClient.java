@@ -1,8 +1,11 @@
 package helper;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import config.AppConfig;
 
@@ -23,13 +26,16 @@ import java.util.Map;
 public class ApiClient {
 
     /**
-     * Asks the server for action with params as the query, hands the JSON reply to onResponse,
-     * then always calls onComplete. Flags 0 is a plain request.
+     * Asks the server for action with params as the query, off the main thread, then hands the
+     * JSON reply to onResponse and always calls onComplete, both on the main thread, where the
+     * list's items may change. Flags 0 is a plain request.
      */
     public static void request(final String action, final HashMap params, final ResponseListener listener, int flags) {
+        final Handler main = new Handler(Looper.getMainLooper());
         new Thread() {
             @Override
             public void run() {
+                JSONObject reply = null;
                 try {
                     StringBuilder url = new StringBuilder(AppConfig.serverUrl + action + "?");
                     for (Object entry : params.entrySet()) {
@@ -38,13 +44,24 @@ public class ApiClient {
                     }
                     HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
                     try (InputStream in = conn.getInputStream()) {
-                        listener.onResponse(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+                        reply = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                     }
                 } catch (Exception e) {
                     logError(action + ": " + e);
-                } finally {
-                    listener.onComplete();
                 }
+                final JSONObject resp = reply;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (resp != null) {
+                                listener.onResponse(resp);
+                            }
+                        } finally {
+                            listener.onComplete();
+                        }
+                    }
+                });
             }
         }.start();
     }

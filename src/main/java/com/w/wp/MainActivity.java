@@ -44,17 +44,10 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject resp) {
                 JSONArray array = resp.getJSONArray("list");
-                final ArrayList page = new ArrayList();
                 for (int i = 0; i < array.size(); i++) {
-                    page.add(new WallpaperItem(array.getJSONObject(i)));
+                    items.add(new WallpaperItem(array.getJSONObject(i)));
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        items.addAll(page);
-                        adapter.notifyDataSetChanged();
-                    }
-                });
+                adapter.notifyDataSetChanged();
             }
 
             @Override

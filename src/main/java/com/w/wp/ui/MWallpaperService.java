@@ -17,8 +17,8 @@ public class MWallpaperService extends WallpaperService {
         return new VideoEngine();
     }
 
-    class VideoEngine extends Engine {
-        MediaPlayer player;
+    public class VideoEngine extends Engine {
+        public MediaPlayer player;
 
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
