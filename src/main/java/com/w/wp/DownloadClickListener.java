@@ -33,7 +33,7 @@ public class DownloadClickListener implements View.OnClickListener {
                 try {
                     dir.mkdirs();
                     Files.copy(new File(activity.tempFilePath).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    Toast.makeText(activity, activity.getString(R.string.saved_to, file.getPath()), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, activity.getString(R.string.saved_to, file.getPath()), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     ApiClient.logError("save " + file + ": " + e);
                     Toast.makeText(activity, R.string.download_fail, Toast.LENGTH_LONG).show();
