@@ -2,6 +2,7 @@ package com.w.wp.ui;
 
 import android.media.MediaPlayer;
 import android.service.wallpaper.WallpaperService;
+import android.util.Log;
 import android.view.SurfaceHolder;
 
 import com.w.wp.ErrorListener;
@@ -33,7 +34,7 @@ public class MWallpaperService extends WallpaperService {
                 player.prepare();
                 player.start();
             } catch (Exception e) {
-                new ErrorListener().onError(player, 0, 0);
+                Log.e("MWallpaperService", e.toString());
             }
         }
 
