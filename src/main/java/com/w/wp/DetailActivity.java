@@ -341,19 +341,29 @@ public class DetailActivity extends BaseActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Both cases run whatever the grant result. 922 retries setLiveWallpaper, which checks the
-        // permission again and requests it again if still denied. 123 is also the request code
+        // 922 retries setLiveWallpaper only when the permission was granted. 123 is also the
+        // request code
         // passed when opening the live wallpaper picker.
         switch (requestCode) {
             case 123:
                 showSetSuccess();
                 break;
             case 922:
-                setLiveWallpaper();
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    setLiveWallpaper();
+                }
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 123 && resultCode == RESULT_OK) {
+            showSetSuccess();
         }
     }
 
@@ -365,7 +375,7 @@ public class DetailActivity extends BaseActivity {
     }
 
     public final void goBack() {
-        Log.i("Detail", "back:" + sdkAccessDetectorService.showAd("BackDetail"));
+        Log.i("Detail", "back");
         // The callback is set before the ad is requested, so closing the ad finishes the screen.
         // When no ad is shown, the screen finishes at once.
         sdkAccessDetectorService.adCallback = new AdController.Action() {
@@ -648,7 +658,7 @@ public class DetailActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= 23) {
                 int storagePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // 0 is PackageManager.PERMISSION_GRANTED. Request code 922 makes
-                // onRequestPermissionsResult call this method again.
+                // onRequestPermissionsResult call this method again once it is granted.
                 if (storagePermission != 0) {
                     ActivityCompat.requestPermissions(this, storagePermissions, 922);
                     Log.i("DetailActivity", "storagePermission:" + storagePermission);
@@ -685,9 +695,17 @@ public class DetailActivity extends BaseActivity {
                         } catch (IOException e1) {
                             Log.i("DetailActivityCopyFile",  e1.toString());
                             e1.printStackTrace();
+                            return;
+                        } finally {
+                            try {
+                                if (inputStream != null) inputStream.close();
+                                if (out != null) out.close();
+                            } catch (IOException e2) {
+                                e2.printStackTrace();
+                            }
                         }
-                        // The picker opens even if the copy failed. Its request code 123 is shared
-                        // with showSetSuccess in onRequestPermissionsResult.
+                        // The picker opens once the copy is done. Its request code 123 is shared
+                        // with showSetSuccess in onActivityResult.
                         Intent intent = new Intent();
                         intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT
@@ -719,6 +737,7 @@ public class DetailActivity extends BaseActivity {
                 manager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
             } else {
                 Toast.makeText(this, R.string.unsupported, Toast.LENGTH_LONG).show();
+                return false;
             }
             result = true;
         } catch (Exception e) {

@@ -94,6 +94,7 @@ public class AppTest {
         DetailActivity activity = open(item(1, 1, "files/red.png", null));
         activity.headerView.findViewById(R.id.backBtn).performClick();
         assertTrue(activity.isFinishing());
+        assertEquals(1, ShadowLog.getLogsForTag("sdkAccessDetector").stream().filter(l -> l.msg.equals("no ad for BackDetail")).count());
         DetailActivity second = open(item(1, 1, "files/red.png", null));
         second.onBackPressed();
         assertTrue(second.isFinishing());

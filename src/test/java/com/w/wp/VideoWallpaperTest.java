@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -71,7 +72,10 @@ public class VideoWallpaperTest {
         DetailActivity activity = open(item(2, 2, "files/blue.png", "files/wave.mp4"));
         waitFor(() -> shadowOf(headerPlayer(activity)).getState() == State.STARTED);
         activity.headerView.findViewById(R.id.setBtn).performClick();
-        assertEquals(922, shadowOf(activity).getLastRequestedPermission().requestCode);
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(922, asked.requestCode);
+        activity.onRequestPermissionsResult(922, DetailActivity.storagePermissions, new int[]{-1, -1});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
         assertNotEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
