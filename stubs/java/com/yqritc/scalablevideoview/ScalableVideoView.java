@@ -19,7 +19,7 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
 
     public MediaPlayer a = new MediaPlayer();
 
-    private na.a_2 scalableType;
+    private ScalableType scalableType;
 
     public ScalableVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,7 +35,7 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
         a.setLooping(looping);
     }
 
-    public void setScalableType(na.a_2 type) {
+    public void setScalableType(ScalableType type) {
         scalableType = type;
     }
 
@@ -45,7 +45,7 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-        if (scalableType != na.a_2.CENTER_CROP || width == 0 || height == 0 || getWidth() == 0 || getHeight() == 0) {
+        if (scalableType != ScalableType.CENTER_CROP || width == 0 || height == 0 || getWidth() == 0 || getHeight() == 0) {
             return;
         }
         // Scale up until both sides cover the view, centred: the overflow is cut off.

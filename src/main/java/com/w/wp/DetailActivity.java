@@ -51,6 +51,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.sr.sportCar.R;
 import com.w.wp.ui.MWallpaperService;
+import com.yqritc.scalablevideoview.ScalableType;
 import com.yqritc.scalablevideoview.ScalableVideoView;
 
 import adapter.DetailAdapter;
@@ -458,7 +459,7 @@ public class DetailActivity extends BaseActivity {
                                 view.setDataSource(filePath);
                                 view.a.setVolume(0f, 0f);
                                 view.setLooping(true);
-                                view.setScalableType(na.a_2.CENTER_CROP);
+                                view.setScalableType(ScalableType.CENTER_CROP);
                                 view.setOnErrorListener(new ErrorListener());
                                 PreparedListener p = new PreparedListener();
                                 view.a.setOnPreparedListener(p);
