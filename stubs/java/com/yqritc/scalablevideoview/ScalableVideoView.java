@@ -12,27 +12,27 @@ import java.io.IOException;
 
 /**
  * Stand-in for the scalable video view library (not served): a TextureView that plays through
- * its MediaPlayer a and scales the video to fill the view (CENTER_CROP).
+ * its MediaPlayer mMediaPlayer and scales the video to fill the view (CENTER_CROP).
  */
 public class ScalableVideoView extends TextureView implements TextureView.SurfaceTextureListener,
         MediaPlayer.OnVideoSizeChangedListener {
 
-    public MediaPlayer a = new MediaPlayer();
+    public MediaPlayer mMediaPlayer = new MediaPlayer();
 
     private ScalableType scalableType;
 
     public ScalableVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSurfaceTextureListener(this);
-        a.setOnVideoSizeChangedListener(this);
+        mMediaPlayer.setOnVideoSizeChangedListener(this);
     }
 
     public void setDataSource(String path) throws IOException {
-        a.setDataSource(path);
+        mMediaPlayer.setDataSource(path);
     }
 
     public void setLooping(boolean looping) {
-        a.setLooping(looping);
+        mMediaPlayer.setLooping(looping);
     }
 
     public void setScalableType(ScalableType type) {
@@ -40,7 +40,7 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
     }
 
     public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
-        a.setOnErrorListener(listener);
+        mMediaPlayer.setOnErrorListener(listener);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ScalableVideoView extends TextureView implements TextureView.Surfac
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        a.setSurface(new Surface(surface));
+        mMediaPlayer.setSurface(new Surface(surface));
     }
 
     @Override

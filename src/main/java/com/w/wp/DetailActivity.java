@@ -457,13 +457,13 @@ public class DetailActivity extends BaseActivity {
                             ScalableVideoView view = (ScalableVideoView) headerView.findViewById(R.id.detailVideoView);
                             try {
                                 view.setDataSource(filePath);
-                                view.a.setVolume(0f, 0f);
+                                view.mMediaPlayer.setVolume(0f, 0f);
                                 view.setLooping(true);
                                 view.setScalableType(ScalableType.CENTER_CROP);
                                 view.setOnErrorListener(new ErrorListener());
                                 PreparedListener p = new PreparedListener();
-                                view.a.setOnPreparedListener(p);
-                                view.a.prepareAsync();
+                                view.mMediaPlayer.setOnPreparedListener(p);
+                                view.mMediaPlayer.prepareAsync();
                             } catch (Exception e) {
                                 Log.e("LiveWallpaperCache", e.toString());
                             }

@@ -43,7 +43,7 @@ public class VideoWallpaperTest {
     }
 
     private MediaPlayer headerPlayer(DetailActivity activity) {
-        return ((ScalableVideoView) activity.headerView.findViewById(R.id.detailVideoView)).a;
+        return ((ScalableVideoView) activity.headerView.findViewById(R.id.detailVideoView)).mMediaPlayer;
     }
 
     @Test
