@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -350,7 +351,7 @@ public class DetailActivity extends BaseActivity {
                 showSetSuccess();
                 break;
             case 922:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setLiveWallpaper();
                 }
                 break;
@@ -658,9 +659,9 @@ public class DetailActivity extends BaseActivity {
 
             if (Build.VERSION.SDK_INT >= 23) {
                 int storagePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                // 0 is PackageManager.PERMISSION_GRANTED. Request code 922 makes
-                // onRequestPermissionsResult call this method again once it is granted.
-                if (storagePermission != 0) {
+                // Request code 922 makes onRequestPermissionsResult call this method again once it
+                // is granted.
+                if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, storagePermissions, 922);
                     Log.i("DetailActivity", "storagePermission:" + storagePermission);
                     return;
