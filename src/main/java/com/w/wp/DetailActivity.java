@@ -659,8 +659,8 @@ public class DetailActivity extends BaseActivity {
 
             if (Build.VERSION.SDK_INT >= 23) {
                 int storagePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                // Request code 922 makes onRequestPermissionsResult call this method again once it
-                // is granted.
+                // Once it is granted, request code 922 makes
+                // onRequestPermissionsResult call this method again.
                 if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, storagePermissions, 922);
                     Log.i("DetailActivity", "storagePermission:" + storagePermission);
