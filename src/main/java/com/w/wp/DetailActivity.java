@@ -269,7 +269,7 @@ public class DetailActivity extends BaseActivity {
                 new String[]{String.valueOf(wallPaper.id)},
                 null, null, null
         );
-        isFavorite = (cursor.getCount() > 0 ? true : false);
+        isFavorite = cursor.getCount() > 0;
         Log.i("DetailActivity", "isFavorite:" + isFavorite);
         cursor.close();
         db.close();
