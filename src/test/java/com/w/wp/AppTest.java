@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1, 2, 3 and 10: the start, the detail screen, its rows and the way back. */
+/** The start, the detail screen, its rows and the way back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 8: favorite on and off, kept across visits, and sharing the address. */
+/** Favorite on and off, kept across visits, and sharing the address. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteShareTest {
 

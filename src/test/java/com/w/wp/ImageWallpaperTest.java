@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 4 and 5: set an image wallpaper on either screen, download it, and a failed download. */
+/** Setting an image wallpaper on either screen, downloading it, and a failed download. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageWallpaperTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: the review invitation, Play's review request and its fallback, and the declines. */
+/** The review invitation, Play's review request and its fallback, and the declines. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 

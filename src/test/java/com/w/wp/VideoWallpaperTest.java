@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 6: the video in the header, the live wallpaper, and its service. */
+/** The video in the header, the live wallpaper, and its service. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWallpaperTest {
     private final byte[] video = Files.readAllBytes(new File("stubs/files/wave.mp4").toPath());
