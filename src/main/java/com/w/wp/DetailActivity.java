@@ -343,8 +343,7 @@ public class DetailActivity extends BaseActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 922 retries setLiveWallpaper only when the permission was granted. 123 is also the
-        // request code
+        // 922 retries setLiveWallpaper only when granted. 123 is also the request code
         // passed when opening the live wallpaper picker.
         switch (requestCode) {
             case 123:
